@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             if (ipsaya == null) {
                 String finalDarkmode = darkmode;
-                StringRequest stringRequest = new StringRequest("https://config.example/demo/tesf.json",
+                StringRequest stringRequest = new StringRequest(System.getProperty("config.url", "https://config.example/demo/tesf.json"),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity
                     builderx.setMessage("Keluar Dari Aplikasi?").setCancelable(false)
                             .setPositiveButton("Ya", dialogClickListener2)
                             .setNegativeButton("Tidak", null).show();
-                    return super.onKeyDown(keyCode, event);
+                    return true;
                 }
             } else {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity
 
             String newVersion = null;
             try {
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=com.pelmelor.seputarforex&hl=en")
+                Document document = Jsoup.connect(System.getProperty("store.url", "https://play.google.com/store/apps/details?id=com.pelmelor.seputarforex&hl=en"))
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
