@@ -91,8 +91,7 @@ public class StartTest extends AppTest {
     public void sameStoreVersionShowsNothing() throws Exception {
         site.setStoreVersion("1.0");
         Host.startMain(new Intent());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.drain();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
