@@ -83,7 +83,7 @@ public class SiteServer {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String type = path.endsWith(".json") || path.contains("json") ? "application/json" : "text/html";
+        String type = path.contains("json") ? "application/json" : "text/html";
         send(exchange, 200, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
