@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity
     private NavigationView navigationView;
     //get version
     String currentVersion;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -183,7 +184,7 @@ public class MainActivity extends AppCompatActivity
                                     } else if (intent.getData() != null) { //from web
                                         Uri appLinkData = intent.getData();
                                         if (ipsaya != null) {
-                                            url = appLinkData.getPath() + "?" + appLinkData.getQuery();
+                                            url = appLinkData.getPath() + (appLinkData.getQuery() == null ? "" : "?" + appLinkData.getQuery());
                                             url = rep_link(url);
                                         }
                                         view.loadUrl(ipsaya + url);
@@ -200,16 +201,26 @@ public class MainActivity extends AppCompatActivity
                                     initdarkmode(finalDarkmode);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    setContentView(R.layout.no_connection);
+                                    findViewById(R.id.button2).setOnClickListener(v -> {
+                                        finish();
+                                        startActivity(getIntent());
+                                    });
                                 }
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                setContentView(R.layout.no_connection);
+                                findViewById(R.id.button2).setOnClickListener(v -> {
+                                    finish();
+                                    startActivity(getIntent());
+                                });
                             }
                         });
 
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }
 
@@ -514,7 +525,7 @@ public class MainActivity extends AppCompatActivity
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String s) {
-                    s = s.replace(" ", "+");
+                    s = Uri.encode(s, " ").replace(" ", "+");
                     searchView.clearFocus();
                     loading();
                     view.loadUrl(ipsaya + "/amp/apps/apps-cari.php" + "?q=" + s + "&cx=YOUR_SEARCH_ENGINE_ID&cof=FORID%3A10&ie=UTF-8");
@@ -531,6 +542,14 @@ public class MainActivity extends AppCompatActivity
                 img_logo.setVisibility(View.VISIBLE);
                 return false;   //OnCloseListener
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -553,7 +572,6 @@ public class MainActivity extends AppCompatActivity
                     error -> {
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
             requestQueue.add(stringRequest);
         }
     }
@@ -597,7 +615,7 @@ public class MainActivity extends AppCompatActivity
         String bookmark = readFromFile("bookmark");
         if (bookmark == null) {
             String mark = checkcookie("bookapps");
-            if (mark.equals("") == false) {
+            if (mark != null && mark.equals("") == false) {
                 writeToFile(mark, "bookmark");
             }
         } else {
@@ -610,7 +628,7 @@ public class MainActivity extends AppCompatActivity
         bookmark = readFromFile("rated");
         if (bookmark == null) {
             String rate = checkcookie("rated");
-            if (rate.equals("") == false) {
+            if (rate != null && rate.equals("") == false) {
                 writeToFile(rate, "rated");
             }
         }
@@ -655,8 +673,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }
@@ -678,7 +696,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
             String url = null;
-            String usertag = null;
+            String usertag = "";
             OSNotificationPayload payload = result.notification.payload;
             JSONObject data = payload.additionalData;
             if (data != null) {
@@ -689,7 +707,7 @@ public class MainActivity extends AppCompatActivity
             }
             Handler handler = new Handler();
             String finalUrl = "/amp/apps/apps-open-notifikasi.php?id=" + url + usertag;
-            String link = finalUrl;
+            String link = url == null ? null : finalUrl;
             handler.postDelayed(() -> {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -725,7 +743,9 @@ public class MainActivity extends AppCompatActivity
         @JavascriptInterface
         public void writemark() {
             String b = checkcookie("bookapps");
-            writeToFile(b, "bookmark");
+            if (b != null) {
+                writeToFile(b, "bookmark");
+            }
         }
 
         /**
@@ -734,7 +754,9 @@ public class MainActivity extends AppCompatActivity
         @JavascriptInterface
         public void copop() {
             String b = checkcookie("rated");
-            writeToFile(b, "rated");
+            if (b != null) {
+                writeToFile(b, "rated");
+            }
         }
     }
 
@@ -773,7 +795,7 @@ public class MainActivity extends AppCompatActivity
             if (url.contains("https://www.google.com/url?")) {
                 Uri uri = Uri.parse(url);
                 String q = uri.getQueryParameter("q");
-                view.loadUrl(rep_link(q));
+                view.loadUrl(q == null ? url : rep_link(q));
             } else if (url.contains("/belajar/forex/akun_demo/panduan_xm.php") || url.contains("pup=1") || !url.contains(ipsaya) && url.contains("http")) {
                 //open in external browser
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -904,7 +926,7 @@ public class MainActivity extends AppCompatActivity
                     .replace("https://www.site-b.example", ipsaya + "/amp").replace("https://site-a.example", ipsaya + "/amp")
                     .replace("https://site-b.example", ipsaya + "/amp");
             if (link.contains("sf2016materi/") == false) {
-                if (!link.contains(ipsaya) && !link.contains("/amp/")) {
+                if (!link.contains(ipsaya) && !link.contains("/amp/") && !link.startsWith("http")) {
                     link = "/amp" + link;
                 }
                 if (!link.contains("/amp/") && !link.contains("/advertising/client/")) {
@@ -1021,9 +1043,18 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                String currentString = currentVersion.replace(".", "");
-                String onlineString = onlineVersion.replace(".", "");
-                if (!isFinishing() && (Float.parseFloat(currentString) < Float.parseFloat(onlineString))) {
+                String[] currentParts = currentVersion.split("\\.");
+                String[] onlineParts = onlineVersion.split("\\.");
+                int newer = 0;
+                try {
+                    for (int i = 0; newer == 0 && i < Math.max(currentParts.length, onlineParts.length); i++) {
+                        newer = Integer.compare(i < onlineParts.length ? Integer.parseInt(onlineParts[i]) : 0,
+                                i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (!isFinishing() && newer > 0) {
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("Versi " + onlineVersion + " Tersedia Di Play Store").setCancelable(false)
                             .setPositiveButton("Update", (dialogInterface, i) -> {
@@ -1243,6 +1274,7 @@ public class MainActivity extends AppCompatActivity
             }
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
+            ret = null;
         } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
         }

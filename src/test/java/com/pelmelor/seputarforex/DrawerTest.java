@@ -127,13 +127,19 @@ public class DrawerTest extends AppTest {
         assertFalse(drawer.isDrawerOpen(Gravity.END));
     }
 
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void sectionPageFillsCategoryBarWhoseButtonsLoadTheirLinks() throws Exception {
         LinearLayout bar = activity.findViewById(R.id.scrollatas);
         View horizonatas = activity.findViewById(R.id.horizonatas);
         assertEquals(View.GONE, horizonatas.getVisibility());
+        long dispatchers = volleyDispatchers();
         menu.performItemClick(null, 4, 4);
         Host.waitFor(() -> bar.getChildCount() == 3);
+        assertTrue(volleyDispatchers() <= dispatchers);
         assertEquals(View.VISIBLE, horizonatas.getVisibility());
         assertTrue(((TextView) bar.getChildAt(1)).getText().toString().contains("Ekonomi"));
         bar.getChildAt(1).performClick();

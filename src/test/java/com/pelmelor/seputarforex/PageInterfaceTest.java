@@ -56,8 +56,10 @@ public class PageInterfaceTest extends AppTest {
 
     @Test
     public void bookmarksAndRatingsAreKeptInFilesAndBookmarksComeBackAtNextStart() throws Exception {
+        CookieManager.getInstance().setCookie(site.base(), "bookapps=[7]");
         MainActivity activity = Host.startMain(new Intent());
-        assertTrue(cookies().contains("bookapps=[]"));
+        assertTrue(cookies().contains("bookapps=[7]"));
+        assertEquals("[7]", new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath("bookmark.txt").toPath())));
         CookieManager.getInstance().setCookie(site.base(), "bookapps=[12,34]");
         CookieManager.getInstance().setCookie(site.base(), "rated=5");
         android(activity).writemark();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -61,6 +62,21 @@ public class StartTest extends AppTest {
         activity.findViewById(R.id.button2).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedOrMalformedConfigShowsNoConnectionAndButtonStartsAgain() throws Exception {
+        for (String config : new String[]{"/demo/missing.png", "/demo/page"}) {
+            System.setProperty("config.url", site.base() + config);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.waitFor(() -> activity.findViewById(R.id.button2) != null);
+            assertNull(activity.findViewById(R.id.clickable_webview));
+            activity.findViewById(R.id.button2).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -88,11 +104,13 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void sameStoreVersionShowsNothing() throws Exception {
-        site.setStoreVersion("1.0");
-        Host.startMain(new Intent());
-        Host.drain();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    public void sameOlderOrUnreadableStoreVersionShowsNothing() throws Exception {
+        for (String version : new String[]{"1.0", "0.11", "Varies with device"}) {
+            site.setStoreVersion(version);
+            Host.startMain(new Intent());
+            Host.drain();
+            assertNull(version, ShadowAlertDialog.getLatestAlertDialog());
+        }
     }
 
     @Test

@@ -64,6 +64,10 @@ public class WebPageTest extends AppTest {
     public void siteLinksAreUnwrappedAndRewrittenIntoAmp() {
         client.shouldOverrideUrlLoading(web, "https://www.google.com/url?q=https://www.site-a.example/berita/x&sa=D");
         assertEquals(site.base() + "/amp/berita/x", loaded(activity));
+        client.shouldOverrideUrlLoading(web, "https://www.google.com/url?q=https://other.example/page");
+        assertEquals("https://other.example/page", loaded(activity));
+        client.shouldOverrideUrlLoading(web, "https://www.google.com/url?sa=D");
+        assertEquals("https://www.google.com/url?sa=D", loaded(activity));
         client.shouldOverrideUrlLoading(web, site.base() + "/analisa/forex/y");
         assertEquals(site.base() + "/amp/analisa/forex/y", loaded(activity));
         client.shouldOverrideUrlLoading(web, site.base() + "/amp/saham/z");
