@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
         }
         if (ConnectionActivity.checkInternetConnection(MainActivity.this) == false) {
             setContentView(R.layout.no_connection);
-            btn = (Button) findViewById(R.id.button2);
+            btn = findViewById(R.id.button2);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,16 +225,16 @@ public class MainActivity extends AppCompatActivity
             }
 
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle("");
             toolbar.setSubtitle("");
-            convertView = (LinearLayout) findViewById(R.id.scrollatas);
-            horizonatas = (HorizontalScrollView) findViewById(R.id.horizonatas);
+            convertView = findViewById(R.id.scrollatas);
+            horizonatas = findViewById(R.id.horizonatas);
             horizonatas.setVisibility(View.GONE);
             listView = findViewById(R.id.expandable_navigation);
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close) {
                 @Override
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity
                     drawer.openDrawer(Gravity.RIGHT);
                 }
             });
-            navigationView = (NavigationView) findViewById(R.id.nav_view);
+            navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             listView.init(this)
 
@@ -429,14 +429,14 @@ public class MainActivity extends AppCompatActivity
                         drawer.closeDrawer(Gravity.END);
                         return false;
                     });
-            fab = (FloatingActionButton) findViewById(R.id.fab);
+            fab = findViewById(R.id.fab);
             fab.setAlpha(0.8f);
             fab.setVisibility(View.GONE);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            img = (RelativeLayout) findViewById(R.id.loadimg);
+            progressBar = findViewById(R.id.progressBar);
+            img = findViewById(R.id.loadimg);
             img.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            FloatingActionButton drawer_bawah = (FloatingActionButton) findViewById(R.id.drawer_bawah);
+            FloatingActionButton drawer_bawah = findViewById(R.id.drawer_bawah);
             drawer_bawah.setOnClickListener(view -> {
                 if (drawer.isDrawerOpen(Gravity.RIGHT)) {
                     drawer.closeDrawer(Gravity.RIGHT);
@@ -448,8 +448,8 @@ public class MainActivity extends AppCompatActivity
             mContext = getApplicationContext();
             mActivity = MainActivity.this;
             checkPermission();
-            mySwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeContainer);
-            view = (ClickableWebView) findViewById(R.id.clickable_webview);
+            mySwipeRefreshLayout = this.findViewById(R.id.swipeContainer);
+            view = findViewById(R.id.clickable_webview);
             view.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             view.getSettings().setJavaScriptEnabled(true);
             view.getSettings().setBuiltInZoomControls(true);
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity
                     return super.onJsAlert(view, url, message, result);
                 }
             });
-            view.setWebViewClient((new MyBrowser()));
+            view.setWebViewClient(new MyBrowser());
             //download
             view.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
 
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity
                     }
             );
             //Logo Home button
-            ImageView img_logo = (ImageView) findViewById(R.id.img_logo);
+            ImageView img_logo = findViewById(R.id.img_logo);
             if (img_logo != null) {
                 img_logo.setOnClickListener(v -> {
                     loading();
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity
                 });
             }
             //Search
-            SearchView searchView = (SearchView) findViewById(R.id.searchView);
+            SearchView searchView = findViewById(R.id.searchView);
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
@@ -579,13 +579,13 @@ public class MainActivity extends AppCompatActivity
     //jsondrawbroker_apps
     public void drawBroker(String response) {
         try {
-            LinearLayout convertView = (LinearLayout) findViewById(R.id.list_broker);
+            LinearLayout convertView = findViewById(R.id.list_broker);
             JSONObject obj = new JSONObject(response);
             JSONArray jsonArray = obj.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (i == 0) {
                     String nama = jsonArray.getJSONObject(i).getString("nama");
-                    TextView textView = (TextView) findViewById(R.id.broker_drawer);
+                    TextView textView = findViewById(R.id.broker_drawer);
                     textView.setText(nama);
                 } else {
                     // url string
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END);
         } else {
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         {
             drawer.closeDrawer(Gravity.END);
         }
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity
                 // cek koneksi
             } else if (ConnectionActivity.checkInternetConnection(MainActivity.this) == false) {
                 setContentView(R.layout.no_connection);
-                btn = (Button) findViewById(R.id.button2);
+                btn = findViewById(R.id.button2);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity
         public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             setContentView(R.layout.no_connection);
-            btn = (Button) findViewById(R.id.button2);
+            btn = findViewById(R.id.button2);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity
     //back pressed web
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (ConnectionActivity.checkInternetConnection(MainActivity.this) == true) {
                 if (view != null && view.canGoBack()) {
                     loading();
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivity
 
     //DarkMode
     void initdarkmode(String dm) {
-        Switch aSwitch = (Switch) findViewById(R.id.switch1);
+        Switch aSwitch = findViewById(R.id.switch1);
         if (aSwitch != null) {
             if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 if (ipsaya != null) {
@@ -1223,9 +1223,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     void setdarkmode(String setdark) {
-        FloatingActionButton drawer_bawah = (FloatingActionButton) findViewById(R.id.drawer_bawah);
+        FloatingActionButton drawer_bawah = findViewById(R.id.drawer_bawah);
         if (setdark.equals("on")) {
-            img = (RelativeLayout) findViewById(R.id.loadimgbear);
+            img = findViewById(R.id.loadimgbear);
             img.setBackgroundColor(Color.parseColor("#000000"));
             drawer_bawah.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffc300")));
             fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffc300")));
@@ -1234,7 +1234,7 @@ public class MainActivity extends AppCompatActivity
             }
 
         } else {
-            img = (RelativeLayout) findViewById(R.id.loadimg);
+            img = findViewById(R.id.loadimg);
             img.setBackgroundColor(Color.parseColor("#ffffff"));
             drawer_bawah.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#333333")));
             fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#333333")));
