@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity
     private DrawerLayout drawer;
 
     private Context context;
-    LinearLayout convertView;
+    LinearLayout scrollatas;
     private Context mContext;
     HorizontalScrollView horizonatas;
     String ipsaya;
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle("");
             toolbar.setSubtitle("");
-            convertView = findViewById(R.id.scrollatas);
+            scrollatas = findViewById(R.id.scrollatas);
             horizonatas = findViewById(R.id.horizonatas);
             horizonatas.setVisibility(View.GONE);
             listView = findViewById(R.id.expandable_navigation);
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity
     //jsondrawbroker_apps
     public void drawBroker(String response) {
         try {
-            LinearLayout convertView = findViewById(R.id.list_broker);
+            LinearLayout list_broker = findViewById(R.id.list_broker);
             JSONObject obj = new JSONObject(response);
             JSONArray jsonArray = obj.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -594,10 +594,10 @@ public class MainActivity extends AppCompatActivity
                     if (img != null) {
                         Picasso.get().load(img).into(imgV);
                         imgV.setPadding(0, 0, 0, 30);
-                        convertView.addView(imgV);
-                        String m_Text = jsonArray.getJSONObject(i).getString("link");
+                        list_broker.addView(imgV);
+                        String link = jsonArray.getJSONObject(i).getString("link");
                         imgV.setOnClickListener(view -> {
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(m_Text));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                             startActivity(browserIntent);
                             drawer.closeDrawer(Gravity.END);
                         });
@@ -640,14 +640,14 @@ public class MainActivity extends AppCompatActivity
             JSONObject obj = new JSONObject(response);
             JSONArray jsonArray = obj.getJSONArray("data");
             Button btn;
-            convertView.removeAllViews();
+            scrollatas.removeAllViews();
             for (int i = 0; i < jsonArray.length(); i++) {
                 btn = new Button(this);
                 // url string
                 String kategori = jsonArray.getJSONObject(i).getString("kategori");
-                Integer menjor = 6;
+                Integer spaces = 6;
                 StringBuilder sb = new StringBuilder();
-                for (int j = 0; j < menjor; j++) {
+                for (int j = 0; j < spaces; j++) {
                     sb.append("&nbsp;");
                 }
                 String distance = sb.toString();
@@ -660,9 +660,9 @@ public class MainActivity extends AppCompatActivity
                 btn.setPadding(15, 12, 15, 12);
                 btn.setBackgroundColor(Color.parseColor("#303030"));
                 btn.setTextColor(Color.parseColor("#ffffff"));
-                convertView.addView(btn);
-                String m_Text = jsonArray.getJSONObject(i).getString("link");
-                btn.setOnClickListener(v -> view.loadUrl(m_Text));
+                scrollatas.addView(btn);
+                String link = jsonArray.getJSONObject(i).getString("link");
+                btn.setOnClickListener(v -> view.loadUrl(link));
             }
             horizonatas.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
@@ -742,9 +742,9 @@ public class MainActivity extends AppCompatActivity
          */
         @JavascriptInterface
         public void writemark() {
-            String b = checkcookie("bookapps");
-            if (b != null) {
-                writeToFile(b, "bookmark");
+            String mark = checkcookie("bookapps");
+            if (mark != null) {
+                writeToFile(mark, "bookmark");
             }
         }
 
@@ -753,9 +753,9 @@ public class MainActivity extends AppCompatActivity
          */
         @JavascriptInterface
         public void copop() {
-            String b = checkcookie("rated");
-            if (b != null) {
-                writeToFile(b, "rated");
+            String rate = checkcookie("rated");
+            if (rate != null) {
+                writeToFile(rate, "rated");
             }
         }
     }
@@ -897,16 +897,16 @@ public class MainActivity extends AppCompatActivity
                     return true;
                 } else {
                     //handling app exit
-                    DialogInterface.OnClickListener dialogClickListener2 = (dialog, which) -> {
+                    DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 finishAffinity();
                                 break;
                         }
                     };
-                    AlertDialog.Builder builderx = new AlertDialog.Builder(MainActivity.this);
-                    builderx.setMessage("Keluar Dari Aplikasi?").setCancelable(false)
-                            .setPositiveButton("Ya", dialogClickListener2)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setMessage("Keluar Dari Aplikasi?").setCancelable(false)
+                            .setPositiveButton("Ya", dialogClickListener)
                             .setNegativeButton("Tidak", null).show();
                     return true;
                 }
@@ -1022,12 +1022,12 @@ public class MainActivity extends AppCompatActivity
                         .referrer("http://www.google.com")
                         .get();
                 if (document != null) {
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
-                        if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element element : elements) {
+                        if (element.siblingElements() != null) {
+                            Elements siblings = element.siblingElements();
+                            for (Element sibling : siblings) {
+                                newVersion = sibling.text();
                             }
                         }
                     }
@@ -1072,22 +1072,22 @@ public class MainActivity extends AppCompatActivity
     //STOP&START Notif
     void tag_notif() {
         //stop/play
-        for (String s10 : notif_id) {
-            if (checkcookie(s10) == null) {
-                OneSignal.deleteTag(s10);
+        for (String tag : notif_id) {
+            if (checkcookie(tag) == null) {
+                OneSignal.deleteTag(tag);
             } else {
-                if (s10.equals("jenis_berita")) {
-                    OneSignal.sendTag(s10, "berita");
-                    CookieManager.getInstance().setCookie(ipsaya, s10 + "=" + "berita");
-                } else if (s10.equals("jenis_analisa")) {
-                    OneSignal.sendTag(s10, "analisa");
-                    CookieManager.getInstance().setCookie(ipsaya, s10 + "=" + "analisa");
-                } else if (s10.equals("jenis_kalender")) {
-                    OneSignal.sendTag(s10, "kalender");
-                    CookieManager.getInstance().setCookie(ipsaya, s10 + "=" + "kalender");
-                } else if (s10.equals("jenis")) {
-                    OneSignal.sendTag(s10, "all");
-                    CookieManager.getInstance().setCookie(ipsaya, s10 + "=" + "all");
+                if (tag.equals("jenis_berita")) {
+                    OneSignal.sendTag(tag, "berita");
+                    CookieManager.getInstance().setCookie(ipsaya, tag + "=" + "berita");
+                } else if (tag.equals("jenis_analisa")) {
+                    OneSignal.sendTag(tag, "analisa");
+                    CookieManager.getInstance().setCookie(ipsaya, tag + "=" + "analisa");
+                } else if (tag.equals("jenis_kalender")) {
+                    OneSignal.sendTag(tag, "kalender");
+                    CookieManager.getInstance().setCookie(ipsaya, tag + "=" + "kalender");
+                } else if (tag.equals("jenis")) {
+                    OneSignal.sendTag(tag, "all");
+                    CookieManager.getInstance().setCookie(ipsaya, tag + "=" + "all");
                 }
             }
         }
@@ -1110,8 +1110,8 @@ public class MainActivity extends AppCompatActivity
     //init notif
     void init_notif() {
         //clean trash
-        for (String s20 : notif_id) {
-            remove_cookie(s20);
+        for (String tag : notif_id) {
+            remove_cookie(tag);
         }
         //init notif
         OneSignal.getTags(jsonObject -> {
@@ -1166,20 +1166,20 @@ public class MainActivity extends AppCompatActivity
     String notif_id[] = {"jenis_berita", "jenis_analisa", "jenis_kalender", "jenis"};
 
     //check cookie value
-    String checkcookie(String notif_c) {
+    String checkcookie(String cookieName) {
         //get cookie
         CookieManager cookieManager = CookieManager.getInstance();
         if (ipsaya != null) {
             String cookies = cookieManager.getCookie(ipsaya);
             if (cookies != null && cookies.equals("") == false) {
-                String[] temp = cookies.split(";");
-                for (String ar1 : temp) {
-                    if (ar1.contains(notif_c)) {
-                        String[] temp1 = ar1.split("=");
-                        String Name1 = temp1[0].trim().toLowerCase();
-                        String Name2 = notif_c.trim().toLowerCase();
-                        if (Name1.equals(Name2)) {
-                            return temp1[1];
+                String[] cookieList = cookies.split(";");
+                for (String cookie : cookieList) {
+                    if (cookie.contains(cookieName)) {
+                        String[] nameValue = cookie.split("=");
+                        String name = nameValue[0].trim().toLowerCase();
+                        String wanted = cookieName.trim().toLowerCase();
+                        if (name.equals(wanted)) {
+                            return nameValue[1];
                         }
                     }
                 }
