@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity
                 btn = new Button(this);
                 // url string
                 String kategori = jsonArray.getJSONObject(i).getString("kategori");
-                Integer spaces = 6;
+                int spaces = 6;
                 StringBuilder sb = new StringBuilder();
                 for (int j = 0; j < spaces; j++) {
                     sb.append("&nbsp;");
@@ -684,9 +684,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        {
-            drawer.closeDrawer(Gravity.END);
-        }
+        drawer.closeDrawer(Gravity.END);
         return true;
     }
 
@@ -706,8 +704,7 @@ public class MainActivity extends AppCompatActivity
                 usertag = "&user_tag=" + data.optString("user_tag");
             }
             Handler handler = new Handler();
-            String finalUrl = "/amp/apps/apps-open-notifikasi.php?id=" + url + usertag;
-            String link = url == null ? null : finalUrl;
+            String link = url == null ? null : "/amp/apps/apps-open-notifikasi.php?id=" + url + usertag;
             handler.postDelayed(() -> {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1172,13 +1169,11 @@ public class MainActivity extends AppCompatActivity
         if (ipsaya != null) {
             String cookies = cookieManager.getCookie(ipsaya);
             if (cookies != null && cookies.equals("") == false) {
-                String[] cookieList = cookies.split(";");
-                for (String cookie : cookieList) {
+                for (String cookie : cookies.split(";")) {
                     if (cookie.contains(cookieName)) {
                         String[] nameValue = cookie.split("=");
                         String name = nameValue[0].trim().toLowerCase();
-                        String wanted = cookieName.trim().toLowerCase();
-                        if (name.equals(wanted)) {
+                        if (name.equals(cookieName.trim().toLowerCase())) {
                             return nameValue[1];
                         }
                     }
